@@ -1,0 +1,53 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * <p>Tests <code>FSTransducer</code> on the sample transducer nouns.fst.</p>
+ */
+public class FSTransducerTest
+{
+	static final String SAMPLE = "src/test/resources/nouns.fst";
+
+	/**
+	 * <p>Reads the lower side and gives the upper side, through epsilon and <code>?</code> arcs.</p>
+	 */
+	@Test
+	public void LooksUpLowerToUpper() throws Exception
+	{
+		FSTransducer Transducer = new FSTransducer( SAMPLE );
+		assertEquals( Arrays.asList( "cat+N+Pl" ), Transducer.Look( "cats", 1, true ) );
+		assertEquals( Arrays.asList( "cat+N+Sg" ), Transducer.Look( "cat", 1, true ) );
+		assertEquals( Arrays.asList(), Transducer.Look( "dot", 1, true ) );
+		assertEquals( Arrays.asList( "zq" ), Transducer.Look( "zq", 1, true ) );
+	}
+
+	/**
+	 * <p>Reads the upper side, matching multi-character symbols whole, and gives the lower side.</p>
+	 */
+	@Test
+	public void LooksUpUpperToLower() throws Exception
+	{
+		FSTransducer Transducer = new FSTransducer( SAMPLE );
+		assertEquals( Arrays.asList( "cats" ), Transducer.Look( "cat+N+Pl", 0, true ) );
+	}
+
+	/**
+	 * <p>A file whose first bytes aren't "FST" is refused.</p>
+	 */
+	@Test( expected = FSTransducerException.class )
+	public void RefusesFileWithoutHeader() throws Exception
+	{
+		File NotTransducer = File.createTempFile( "notfst", ".bin" );
+		NotTransducer.deleteOnExit();
+		FileOutputStream Out = new FileOutputStream( NotTransducer );
+		Out.write( "XYZl".getBytes( "US-ASCII" ) );
+		Out.close();
+		new FSTransducer( NotTransducer.getPath() );
+	}
+
+} // FSTransducerTest
