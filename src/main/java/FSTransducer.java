@@ -207,7 +207,7 @@ public class FSTransducer
 	 * Looks up a string in the transducer.
 	 * @param sInputString string to look up
 	 * @param Direction 1 to read the lower side and output the upper side, otherwise the reverse
-	 * @param Greedy split the input into symbols by longest match
+	 * @param Greedy split the input into symbols by longest match, otherwise one symbol a character
 	 * @return list of result strings
 	 */
 	public LinkedList Look( String sInputString, int Direction, boolean Greedy )
@@ -218,9 +218,8 @@ public class FSTransducer
 		int outputBuffer[] = new int[nInputLength];
 
 		int Start = 0;
-		if( Greedy ) {
 			for(; Start < nInputLength; ) {
-				int End = nInputLength; 
+				int End = Greedy? nInputLength : Start + 1;
 				while( Start < End && !ExtToInt.containsKey(sInputString.substring(Start,End)) ) {
 					End--;
 				}
@@ -247,7 +246,6 @@ public class FSTransducer
 					Start++;
 				}
 			}
-		}
 		LinkedList Results = Look( outputBuffer, subOutputIndex, Direction );
 
 		ListIterator Result = Results.listIterator();

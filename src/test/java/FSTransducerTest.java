@@ -37,6 +37,17 @@ public class FSTransducerTest
 	}
 
 	/**
+	 * <p>Without Greedy each character is one symbol, so "+N" and "+Pl" aren't matched.</p>
+	 */
+	@Test
+	public void LooksUpCharacterByCharacterWhenNotGreedy() throws Exception
+	{
+		FSTransducer Transducer = new FSTransducer( SAMPLE );
+		assertEquals( Arrays.asList( "cat+N+Pl" ), Transducer.Look( "cats", 1, false ) );
+		assertEquals( Arrays.asList(), Transducer.Look( "cat+N+Pl", 0, false ) );
+	}
+
+	/**
 	 * <p>A file whose first bytes aren't "FST" is refused.</p>
 	 */
 	@Test( expected = FSTransducerException.class )
