@@ -53,11 +53,10 @@ public class FSTransducer
 	public FSTransducer(String BinaryTransducerFile) throws FSTransducerException
 	{
 		
-		try { 
-
-			// Open file as Stream
-			DataInputStream TransducerFile 
-				= new DataInputStream(new FileInputStream(BinaryTransducerFile)); 
+		// Open file as Stream
+		try ( DataInputStream TransducerFile 
+				= new DataInputStream(new FileInputStream(BinaryTransducerFile)) )
+		{ 
 
 			String sFileType = "";
 			String sOptimizeDir = "";
@@ -131,7 +130,7 @@ public class FSTransducer
 
 			// Read Vertices
 
-			TransducerFile.read( Buffer, 0, 8 * m_nVertexNum );
+			TransducerFile.readFully( Buffer, 0, 8 * m_nVertexNum );
 			FileOffset += 8 * m_nVertexNum;
 
 			for(int vertex=0; vertex<m_nVertexNum; vertex++ )
@@ -161,7 +160,7 @@ public class FSTransducer
 
 			// Read Arcs
 
-			TransducerFile.read( Buffer, 0, 8 * m_nArcNum );
+			TransducerFile.readFully( Buffer, 0, 8 * m_nArcNum );
 			FileOffset += 8 * m_nArcNum;
 
 			for( int arc=0; arc<m_nArcNum; arc++ )
@@ -195,8 +194,7 @@ public class FSTransducer
 		}
 		catch( IOException e )
 		{
-			System.out.println( "I/O Error in FSTransducer Constructor" );
-			return;
+			throw new FSTransducerException( "I/O Error in FSTransducer Constructor: " + e );
 		}
 	}
 

@@ -17,9 +17,10 @@ class FunkyIntegerReader
 	 * each word with its low byte first.</p>
 	 * 
 	 * @param  TransducerFileHandle Handle of an open transducer file
-	 * @return Conversion result as an integer, or -1 on an I/O error
+	 * @return Conversion result as an integer
+	 * @throws IOException on an I/O error or at the end of the file
 	 */
-	static int FunkyReadInteger( DataInputStream TransducerFileHandle )
+	static int FunkyReadInteger( DataInputStream TransducerFileHandle ) throws IOException
 	{
 		try
 		{
@@ -32,7 +33,7 @@ class FunkyIntegerReader
 		catch( IOException e )
 		{
 			System.out.println( "I/O Error in FunkyReadInteger" );
-			return -1;
+			throw e;
 		}
 	} // FunkyReadInteger
 	

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -59,6 +61,18 @@ public class FSTransducerTest
 		Out.write( "XYZl".getBytes( "US-ASCII" ) );
 		Out.close();
 		new FSTransducer( NotTransducer.getPath() );
+	}
+
+	/**
+	 * <p>A file cut off among its arcs is refused, not read with the missing arcs left zero.</p>
+	 */
+	@Test( expected = FSTransducerException.class )
+	public void RefusesTruncatedFile() throws Exception
+	{
+		File Truncated = File.createTempFile( "truncated", ".fst" );
+		Truncated.deleteOnExit();
+		Files.write( Truncated.toPath(), Arrays.copyOf( Files.readAllBytes( Paths.get( SAMPLE ) ), 200 ) );
+		new FSTransducer( Truncated.getPath() );
 	}
 
 } // FSTransducerTest
