@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -57,9 +56,7 @@ public class FSTransducerTest
 	{
 		File NotTransducer = File.createTempFile( "notfst", ".bin" );
 		NotTransducer.deleteOnExit();
-		FileOutputStream Out = new FileOutputStream( NotTransducer );
-		Out.write( "XYZl".getBytes( "US-ASCII" ) );
-		Out.close();
+		Files.write( NotTransducer.toPath(), "XYZl".getBytes( "US-ASCII" ) );
 		new FSTransducer( NotTransducer.getPath() );
 	}
 
