@@ -310,7 +310,7 @@ public class FSTransducer
 					Results.addFirst( Output );
 				}
 
-				int ArcsStart = ArcOffset[Current.NextState()];
+				int ArcsStart = ArcOffset[Current.uState];
 				int ArcsEnd = ArcsStart + OutDegree[Current.uState];
 
 				for( int arc = ArcsStart; arc < ArcsEnd; arc++ )

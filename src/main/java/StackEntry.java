@@ -32,14 +32,4 @@ class StackEntry
 		this.Parent = Parent;
 	}
 
-	/**
-	 * <p>Gives the state whose outgoing arcs follow this entry.</p>
-	 *
-	 * @return The state this entry stands in
-	 */
-	int NextState()
-	{
-		return uState;
-	}
-
 } // StackEntry
