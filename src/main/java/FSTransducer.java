@@ -117,7 +117,7 @@ public class FSTransducer
 				String isostring = new String( isobytes, "iso-8859-9" );
 
 				IntToExt[++uInternal] = isostring;
-				ExtToInt.put( new String(isostring), new Integer( uInternal ) );
+				ExtToInt.put( isostring, new Integer( uInternal ) );
 			}
 
 			// Buffering input from file
@@ -224,13 +224,13 @@ public class FSTransducer
 				String Symbol = sInputString.substring(Start, End);
 				if( Start<End ) {
 					outputBuffer[subOutputIndex++] 
-					                 = ((Integer) ExtToInt.get( sInputString.substring(Start,End) )).intValue();
+					                 = ((Integer) ExtToInt.get( Symbol )).intValue();
 					Start = End;
 				}
 				else {
 					// First insert symbol
 					Symbol = sInputString.substring(Start, End+1);
-					ExtToInt.put( new String(Symbol), new Integer(m_nSymbolNum) );
+					ExtToInt.put( Symbol, new Integer(m_nSymbolNum) );
 					if( m_nSymbolNum >= IntToExt.length ) {
 						String[] Grown = new String[Math.max( 2 * IntToExt.length, m_nSymbolNum + 1 )];
 						System.arraycopy( IntToExt, 0, Grown, 0, IntToExt.length );
@@ -256,7 +256,7 @@ public class FSTransducer
 			int ResultLength = Out.length;
 			for(int j=0;j<ResultLength;j++)
 			{
-				OutputString += (String) IntToExt[ Out[j] ];
+				OutputString += IntToExt[ Out[j] ];
 			}
 
 			// Output resulting string
