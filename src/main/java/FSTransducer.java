@@ -216,34 +216,34 @@ public class FSTransducer
 		int outputBuffer[] = new int[nInputLength];
 
 		int Start = 0;
-			for(; Start < nInputLength; ) {
-				int End = Greedy? nInputLength : Start + 1;
-				while( Start < End && !ExtToInt.containsKey(sInputString.substring(Start,End)) ) {
-					End--;
-				}
-				String Symbol = sInputString.substring(Start, End);
-				if( Start<End ) {
-					outputBuffer[subOutputIndex++] 
-					                 = ((Integer) ExtToInt.get( Symbol )).intValue();
-					Start = End;
-				}
-				else {
-					// First insert symbol
-					Symbol = sInputString.substring(Start, End+1);
-					ExtToInt.put( Symbol, new Integer(m_nSymbolNum) );
-					if( m_nSymbolNum >= IntToExt.length ) {
-						String[] Grown = new String[Math.max( 2 * IntToExt.length, m_nSymbolNum + 1 )];
-						System.arraycopy( IntToExt, 0, Grown, 0, IntToExt.length );
-						IntToExt = Grown;
-					}
-					IntToExt[m_nSymbolNum] = Symbol;
-					m_nSymbolNum++;
-
-					outputBuffer[subOutputIndex++] 
-					                 = ((Integer) ExtToInt.get(Symbol)).intValue();
-					Start++;
-				}
+		for(; Start < nInputLength; ) {
+			int End = Greedy? nInputLength : Start + 1;
+			while( Start < End && !ExtToInt.containsKey(sInputString.substring(Start,End)) ) {
+				End--;
 			}
+			String Symbol = sInputString.substring(Start, End);
+			if( Start<End ) {
+				outputBuffer[subOutputIndex++] 
+				                 = ((Integer) ExtToInt.get( Symbol )).intValue();
+				Start = End;
+			}
+			else {
+				// First insert symbol
+				Symbol = sInputString.substring(Start, End+1);
+				ExtToInt.put( Symbol, new Integer(m_nSymbolNum) );
+				if( m_nSymbolNum >= IntToExt.length ) {
+					String[] Grown = new String[Math.max( 2 * IntToExt.length, m_nSymbolNum + 1 )];
+					System.arraycopy( IntToExt, 0, Grown, 0, IntToExt.length );
+					IntToExt = Grown;
+				}
+				IntToExt[m_nSymbolNum] = Symbol;
+				m_nSymbolNum++;
+
+				outputBuffer[subOutputIndex++] 
+				                 = ((Integer) ExtToInt.get(Symbol)).intValue();
+				Start++;
+			}
+		}
 		LinkedList Results = Look( outputBuffer, subOutputIndex, Direction );
 
 		ListIterator Result = Results.listIterator();
